@@ -1,0 +1,167 @@
+package com.obriza.jlrs.ui.more;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.orhanobut.logger.Logger;
+import com.obriza.jlrs.AppApplication;
+import com.obriza.jlrs.R;
+import com.obriza.jlrs.common.BaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ForgetPasswdActivity extends BaseActivity {
+
+    private static final String REQUEST_SMSCODE = "smscode";
+    private static final String REQUEST_FORGET = "request_forget";
+
+    private EditText username,nickname,passwd,repasswd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forget_passwd);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            if (getIntent().hasExtra("title")) {
+                getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+            }
+        }
+        initView();
+    }
+
+    private void initView() {
+        username = (EditText) findViewById(R.id.username);
+        nickname = (EditText) findViewById(R.id.nickname);
+        passwd = (EditText) findViewById(R.id.passwd);
+        repasswd = (EditText) findViewById(R.id.repasswd);
+
+        findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (username.getText().toString().trim().equals("")) {
+                    showToast(ForgetPasswdActivity.this, "请输入用户名！");
+                } else if (nickname.getText().toString().trim().equals("")) {
+                    showToast(ForgetPasswdActivity.this, "请输入昵称！");
+                } else if (passwd.getText().toString().trim().equals("")) {
+                    showToast(ForgetPasswdActivity.this, "请输入新密码！");
+                } else if (passwd.getText().toString().trim().length() < 6
+                        || passwd.getText().toString().trim().length() > 20) {
+                    showToast(ForgetPasswdActivity.this, "密码长度应为6到20位！");
+                } else if (repasswd.getText().toString().trim().equals("")) {
+                    showToast(ForgetPasswdActivity.this, "请输入确认密码！");
+                } else if (!repasswd.getText().toString().trim().equals(passwd.getText().toString().trim())) {
+                    showToast(ForgetPasswdActivity.this, "两次密码不一致！");
+                } else {
+                    httpRegister(username.getText().toString().trim(), nickname.getText().toString().trim(), passwd.getText().toString().trim());
+
+                }
+            }
+        });
+    }
+
+    private void httpRegister(String uname,String nname, String passwd) {
+        String url = "http://api.example/index.php/Api/Person/modifyPasswordByPersonNameAndNickName?person_username="
+                + Uri.encode(uname)
+                + "&person_nickname=" + Uri.encode(nname)
+                + "&person_password=" + Uri.encode(passwd);
+        StringRequest stringRequest = new StringRequest(url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Logger.d("response === %s", response);
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            if (json.has("code")) {
+                                String recode = json.getString("code");
+                                String msg = json.getString("msg");
+                                if (recode.equals("0")) {
+                                    showToast(ForgetPasswdActivity.this, "修改成功");
+                                    finish();
+                                } else {
+                                    showToast(ForgetPasswdActivity.this, msg);
+                                }
+                            }
+                        } catch (Exception e) {
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+
+        AppApplication.addRequest(stringRequest, REQUEST_FORGET);
+    }
+
+    private void httpSmsCode(String phone) {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
+                "http://api.examplegetSmsCode.do",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Logger.d("response === %s", response);
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.has("recode")) {
+                                String recode = jsonObject.getString("recode");
+                                String msg = jsonObject.getString("msg");
+                                if (!recode.equals("0")) {
+                                    showToast(ForgetPasswdActivity.this, msg);
+                                }
+                            }
+                        } catch (Exception e) {
+                            Logger.d("e === %s", e.toString());
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Logger.d("error === %s", error.toString());
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("phone", phone);
+                params.put("tag", "2");
+                return params;
+            }
+        };
+
+        AppApplication.addRequest(stringRequest, REQUEST_SMSCODE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppApplication.cancelAllRequests(REQUEST_FORGET);
+        super.onDestroy();
+    }
+}
