@@ -66,10 +66,7 @@ public class StubServer {
 
     /** The rows of one table of the data, as the server holds them now. */
     public JsonArray table(String name) {
-        if (!data.has(name)) {
-            data.add(name, new JsonArray());
-        }
-        return data.getAsJsonArray(name);
+        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -142,7 +139,9 @@ public class StubServer {
                 JsonObject feedback = new JsonObject();
                 feedback.addProperty("person_id", params.get("person_id"));
                 feedback.addProperty("feedback_content", content);
-                table("feedback").add(feedback);
+                JsonArray feedbacks = table("feedback");
+                feedbacks.add(feedback);
+                data.add("feedback", feedbacks);
                 return success("提交成功", new JsonArray());
             }
             default:

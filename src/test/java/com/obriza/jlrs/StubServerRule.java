@@ -4,10 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -21,7 +28,7 @@ public class StubServerRule extends ExternalResource {
     public StubServer server;
 
     @Override
-    protected void before() throws Throwable {
+    protected void before() throws IOException {
         server = new StubServer(Integer.getInteger("stub.port", 0),
                 new File(System.getProperty("stub.data", StubServer.DEFAULT_DATA)));
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -36,10 +43,37 @@ public class StubServerRule extends ExternalResource {
         server.stop();
     }
 
+    /** Serves another data file from now on. */
+    public void serve(File data) throws IOException {
+        after();
+        System.setProperty("stub.data", data.getPath());
+        try {
+            before();
+        } finally {
+            System.clearProperty("stub.data");
+        }
+    }
+
+    /** A finger's pull on a pull-to-refresh list: down from its top, or up from its end. */
+    public static void pull(PullToRefreshAdapterViewBase<?> list, boolean down) throws InterruptedException {
+        AbsListView view = (AbsListView) list.getRefreshableView();
+        for (int i = 0; i < 50; i++) {
+            view.scrollListBy(down ? -view.getHeight() : view.getHeight());
+        }
+        int x = list.getWidth() / 2, from = list.getHeight() / 2, to = down ? list.getHeight() : 0;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, to, 0));
+        await(() -> list.isRefreshing());
+    }
+
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
