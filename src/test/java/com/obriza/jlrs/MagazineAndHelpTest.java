@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -43,10 +41,7 @@ public class MagazineAndHelpTest {
     /** The 期刊 page of MainActivity once both its lists have loaded. */
     private View magazinePage() throws InterruptedException {
         activity = Robolectric.setupActivity(MainActivity.class);
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        await(() -> pager.getAdapter().getCount() == 6);
-        pager.setCurrentItem(4);
-        final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
+        final View page = StubServerRule.page((MainActivity) activity, 6, 4);
         await(() -> ((GridView) page.findViewById(R.id.grid_people)).getCount() == 6
                 && ((ListView) page.findViewById(R.id.list_magazine)).getCount() == 10);
         return page;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -47,10 +45,7 @@ public class MorePageTest {
     /** The 更多 page of MainActivity once its forum list has loaded. */
     private void openMorePage() throws InterruptedException {
         main = Robolectric.setupActivity(MainActivity.class);
-        final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
-        await(() -> pager.getAdapter().getCount() == 6);
-        pager.setCurrentItem(5);
-        more = ((FragmentPagerAdapter) pager.getAdapter()).getItem(5).getView();
+        more = StubServerRule.page(main, 6, 5);
         await(() -> ((ListView) more.findViewById(R.id.lv_forum)).getCount() > 0);
     }
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,11 +43,8 @@ public class NewsTest {
     /** The news page at that tab of MainActivity, once its first load has ended. */
     private PullToRefreshListView page(int position) throws InterruptedException {
         activity = Robolectric.setupActivity(MainActivity.class);
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        await(() -> pager.getAdapter().getCount() == 6);
-        pager.setCurrentItem(position);
-        View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-        final PullToRefreshListView list = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+        final PullToRefreshListView list = (PullToRefreshListView) StubServerRule.page(activity, 6, position)
+                .findViewById(R.id.pull_refresh_list);
         await(() -> !list.isRefreshing());
         return list;
     }
@@ -136,10 +131,8 @@ public class NewsTest {
         Files.write(empty.toPath(), "{\"newsCat\":[{\"newscat_id\":\"1\",\"newscat_name\":\"要闻\"}]}".getBytes("UTF-8"));
         stub.serve(empty);
         activity = Robolectric.setupActivity(MainActivity.class);
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        await(() -> pager.getAdapter().getCount() == 4);
-        final PullToRefreshListView list = (PullToRefreshListView) ((FragmentPagerAdapter) pager.getAdapter())
-                .getItem(1).getView().findViewById(R.id.pull_refresh_list);
+        final PullToRefreshListView list = (PullToRefreshListView) StubServerRule.page(activity, 4, 1)
+                .findViewById(R.id.pull_refresh_list);
         await(() -> !list.isRefreshing());
         assertTrue(ShadowToast.showedToast("没有这个接口：News/getListByNewsCatId"));
 

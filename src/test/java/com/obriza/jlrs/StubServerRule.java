@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
@@ -52,6 +55,14 @@ public class StubServerRule extends ExternalResource {
         } finally {
             System.clearProperty("stub.data");
         }
+    }
+
+    /** Waits for MainActivity's tabs, category pages included, then shows and returns the page at that tab. */
+    public static View page(MainActivity main, int tabs, int position) throws InterruptedException {
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        await(() -> pager.getAdapter().getCount() == tabs);
+        pager.setCurrentItem(position);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
     /** A finger's pull on a pull-to-refresh list: down from its top, or up from its end. */
