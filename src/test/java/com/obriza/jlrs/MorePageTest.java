@@ -256,6 +256,7 @@ public class MorePageTest {
         openMorePage();
         ListView newest = (ListView) more.findViewById(R.id.lv_forum);
         assertEquals(5, newest.getCount());
+        assertEquals("every row shown inside the ScrollView", 5, newest.getChildCount());
         logIn("zhangsan", "123456");
         newest.performItemClick(null, 1, 0);
         assertEquals("http://api.example/index.php/Api/Interaction/view?interaction_id=2&person_id=1",
