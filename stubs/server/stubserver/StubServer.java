@@ -218,15 +218,18 @@ public class StubServer {
     }
 
     private static JsonObject success(String msg, JsonElement answer) {
-        JsonObject json = failure(msg);
-        json.addProperty("code", "0");
+        JsonObject json = answer("0", msg);
         json.add("data", answer);
         return json;
     }
 
     private static JsonObject failure(String msg) {
+        return answer("1", msg);
+    }
+
+    private static JsonObject answer(String code, String msg) {
         JsonObject json = new JsonObject();
-        json.addProperty("code", "1");
+        json.addProperty("code", code);
         json.addProperty("msg", msg);
         return json;
     }
