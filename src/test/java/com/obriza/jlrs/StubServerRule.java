@@ -32,8 +32,11 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        server = new StubServer(Integer.getInteger("stub.port", 0),
-                new File(System.getProperty("stub.data", StubServer.DEFAULT_DATA)));
+        start(new File(System.getProperty("stub.data", StubServer.DEFAULT_DATA)));
+    }
+
+    private void start(File data) throws IOException {
+        server = new StubServer(Integer.getInteger("stub.port", 0), data);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
@@ -49,12 +52,7 @@ public class StubServerRule extends ExternalResource {
     /** Serves another data file from now on. */
     public void serve(File data) throws IOException {
         after();
-        System.setProperty("stub.data", data.getPath());
-        try {
-            before();
-        } finally {
-            System.clearProperty("stub.data");
-        }
+        start(data);
     }
 
     /** Waits for MainActivity's tabs, category pages included, then shows and returns the page at that tab. */
