@@ -88,6 +88,11 @@ public class MagazineAndHelpTest {
                 .findViewById(R.id.pull_refresh_list);
         ListView rows = list.getRefreshableView();
         assertEquals(2 + 10, rows.getCount());
+        // A page that fails to load is asked for again by the next pull-up.
+        stub.server.stop();
+        pull(list, false);
+        await(() -> !list.isRefreshing());
+        stub.restart();
         pull(list, false);
         await(() -> !list.isRefreshing());
         assertEquals(2 + 13, rows.getCount());
@@ -96,6 +101,12 @@ public class MagazineAndHelpTest {
         await(() -> !list.isRefreshing());
         assertEquals("没有更多杂志了!", ShadowToast.getTextOfLatestToast());
 
+        // After a failed reload the rows still shown open their own magazines.
+        stub.server.stop();
+        pull(list, true);
+        await(() -> !list.isRefreshing());
+        assertEquals("12", clickAndGetStarted(rows, 12).getStringExtra("magazine_id"));
+        stub.restart();
         pull(list, true);
         await(() -> !list.isRefreshing());
         assertEquals(2 + 10, rows.getCount());
@@ -117,6 +128,13 @@ public class MagazineAndHelpTest {
         assertEquals("第12期 卷首语", intent.getStringExtra("title"));
         assertEquals("http://app-server.example/index.php/Api/MagazineCatalog/view?magazineCatalog_id=4",
                 intent.getStringExtra("url"));
+
+        // After a failed reload the entries still shown open their own pages.
+        final PullToRefreshListView list = (PullToRefreshListView) catalog.findViewById(R.id.pull_refresh_list);
+        stub.server.stop();
+        pull(list, true);
+        await(() -> !list.isRefreshing());
+        assertEquals("第12期 卷首语", clickAndGetStarted(rows, 1).getStringExtra("title"));
     }
 
     @Test
@@ -132,11 +150,18 @@ public class MagazineAndHelpTest {
         assertEquals("http://api.example/index.php/Api/Help/view?help_id=4", intent.getStringExtra("url"));
 
         page.findViewById(R.id.rl_people).performClick();
-        grid = ((PullToRefreshGridView) openStarted(PeopleActivity.class, R.id.pull_refresh_grid)
-                .findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+        final PullToRefreshGridView people = (PullToRefreshGridView) openStarted(PeopleActivity.class, R.id.pull_refresh_grid)
+                .findViewById(R.id.pull_refresh_grid);
+        grid = people.getRefreshableView();
         assertEquals(6, grid.getCount());
         assertEquals("2", clickAndGetStarted(grid, 1).getStringExtra("help_id"));
         assertEquals("联系我们", clickAndGetStarted(grid, 3).getStringExtra("title"));
+
+        // After a failed reload the entries still shown open as before.
+        stub.server.stop();
+        pull(people, true);
+        await(() -> !people.isRefreshing());
+        assertEquals("2", clickAndGetStarted(grid, 1).getStringExtra("help_id"));
     }
 
     @Test

@@ -225,6 +225,25 @@ public class MorePageTest {
         await(() -> !list.isRefreshing());
         ListView rows = list.getRefreshableView();
         assertEquals(2 + 20, rows.getCount());
+        // After a failed reload the rows still shown open their own messages, and a pull-up
+        // loses none of them.
+        stub.server.stop();
+        pull(list, true);
+        await(() -> !list.isRefreshing());
+        rows.performItemClick(null, 2, 0);
+        assertEquals("系统通知第2号", shadowOf(messages).getNextStartedActivity().getStringExtra("title"));
+        stub.restart();
+        pull(list, false);
+        await(() -> !list.isRefreshing());
+        assertEquals(2 + 20, rows.getCount());
+        pull(list, true);
+        await(() -> !list.isRefreshing());
+
+        // A page that fails to load is asked for again by the next pull-up.
+        stub.server.stop();
+        pull(list, false);
+        await(() -> !list.isRefreshing());
+        stub.restart();
         pull(list, false);
         await(() -> !list.isRefreshing());
         assertEquals(2 + 23, rows.getCount());

@@ -88,7 +88,8 @@ public class NewsTest {
 
     @Test
     public void newsRowAndBannerSlideOpenTheirPages() throws Exception {
-        ListView rows = page(0).getRefreshableView();
+        final PullToRefreshListView list = page(0);
+        ListView rows = list.getRefreshableView();
         rows.performItemClick(null, 3, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,6 +105,25 @@ public class NewsTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("2026年人才工作会议召开", intent.getStringExtra("title"));
         assertEquals("http://app-server.example/index.php/Api/Index/view?carousel_id=1", intent.getStringExtra("url"));
+
+        // After a failed reload the row and the slide still shown open their own pages.
+        stub.server.stop();
+        pull(list, true);
+        await(() -> !list.isRefreshing());
+        rows.performItemClick(null, 3, 0);
+        assertEquals(serverNews(1, "news_title"), shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+        SimpleImageBanner banner = (SimpleImageBanner) rows.findViewById(R.id.sib_anim);
+        int shown = 0;
+        while (banner.getChildAt(shown).getVisibility() != View.VISIBLE) {
+            shown++;
+        }
+        banner.performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(((TextView) banner.getChildAt(shown).findViewById(R.id.tv_banner_title)).getText().toString(),
+                intent.getStringExtra("title"));
+        assertEquals("http://app-server.example/index.php/Api/Index/view?carousel_id="
+                + stub.server.table("carousel").get(shown).getAsJsonObject().get("carousel_id").getAsString(),
+                intent.getStringExtra("url"));
     }
 
     @Test
@@ -114,6 +134,11 @@ public class NewsTest {
         for (int i = 2; i < 22; i++) {
             assertEquals("1", ((NewsListBean) rows.getItemAtPosition(i)).getNewscat_id());
         }
+        // A page that fails to load is asked for again by the next pull-up.
+        stub.server.stop();
+        pull(list, false);
+        await(() -> !list.isRefreshing());
+        stub.restart();
         pull(list, false);
         await(() -> !list.isRefreshing());
         assertEquals(3 + 25, rows.getCount());

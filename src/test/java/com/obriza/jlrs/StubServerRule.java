@@ -29,6 +29,7 @@ import stubserver.StubServer;
 public class StubServerRule extends ExternalResource {
 
     public StubServer server;
+    private File data;
 
     @Override
     protected void before() throws IOException {
@@ -36,6 +37,7 @@ public class StubServerRule extends ExternalResource {
     }
 
     private void start(File data) throws IOException {
+        this.data = data;
         server = new StubServer(Integer.getInteger("stub.port", 0), data);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -53,6 +55,11 @@ public class StubServerRule extends ExternalResource {
     public void serve(File data) throws IOException {
         after();
         start(data);
+    }
+
+    /** After server.stop(), serves the data again on the same port, as a network outage ends. */
+    public void restart() throws IOException {
+        server = new StubServer(server.getPort(), data);
     }
 
     /** Waits for MainActivity's tabs, category pages included, then shows and returns the page at that tab. */

@@ -93,10 +93,11 @@ public class MagazineCatalogActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent detailIntent = new Intent(MagazineCatalogActivity.this, BaseWebActivity.class);
                 // position - 1 skips the pull-to-refresh header row, which sits at position 0 in
-                // the wrapped ListView.
-                detailIntent.putExtra("title", catalogBeanList.get(position - 1).getMagazineCatalog_title());
+                // the wrapped ListView. The adapter holds the rows shown, which stay while a reload
+                // runs or after it failed.
+                detailIntent.putExtra("title", catalogAdapter.getItem(position - 1).getMagazineCatalog_title());
                 detailIntent.putExtra("url", "http://app-server.example/index.php/Api/MagazineCatalog/view?magazineCatalog_id="
-                        + catalogBeanList.get(position - 1).getMagazineCatalog_id());
+                        + catalogAdapter.getItem(position - 1).getMagazineCatalog_id());
                 startActivity(detailIntent);
             }
         });
@@ -141,6 +142,7 @@ public class MagazineCatalogActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-101);
                 }
             }
         }, new Response.ErrorListener() {

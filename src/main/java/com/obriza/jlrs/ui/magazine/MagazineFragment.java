@@ -56,8 +56,8 @@ public class MagazineFragment extends Fragment {
     private int start = 0;
     private int num = 10;
     /**
-     * magazineList holds only the newest page, and its size decides whether load-more may go on.
-     * magazineAllList gathers every page and feeds the adapter.
+     * magazineList holds only the newest page. magazineAllList gathers every page and feeds the
+     * adapter, and its size decides whether load-more may go on.
      */
     private List<MagazineListBean> magazineList = new ArrayList<>();
     private List<MagazineListBean> magazineAllList = new ArrayList<>();
@@ -158,9 +158,10 @@ public class MagazineFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent detailIntent = new Intent(getActivity(),
                         MagazineCatalogActivity.class);
-                // position - 1 skips the pull-to-refresh header at position 0.
-                detailIntent.putExtra("magazine_id", magazineAllList.get(position - 1).getMagazine_id());
-                detailIntent.putExtra("title", magazineAllList.get(position - 1).getMagazine_title());
+                // position - 1 skips the pull-to-refresh header at position 0. The adapter holds the
+                // rows shown, which stay while a reload runs or after it failed.
+                detailIntent.putExtra("magazine_id", magazineListAdapter.getItem(position - 1).getMagazine_id());
+                detailIntent.putExtra("title", magazineListAdapter.getItem(position - 1).getMagazine_title());
                 startActivity(detailIntent);
             }
         });
@@ -173,10 +174,10 @@ public class MagazineFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A full last page (size >= num) is taken to mean more may exist. If the total is
+                // start + 1 full pages shown are taken to mean more may exist. If the total is
                 // an exact multiple of num, one more empty request is sent before the end is
                 // found.
-                if (magazineList.size() >= num) {
+                if (magazineAllList.size() >= (start + 1) * num) {
                     start++;
                     httpGetMagazine();
                 } else {
@@ -198,8 +199,8 @@ public class MagazineFragment extends Fragment {
     }
 
     private void httpGetMagazine() {
-        // Reset before each request, so if "data" is missing, size() is 0 and load-more stops next
-        // time.
+        // Reset before each request, so if "data" is missing, nothing is appended and load-more
+        // stops next time.
         magazineList = new ArrayList<>();
         String requestUrl = "http://app-server.example/index.php/Api/Magazine/getMagazineListByLimit?start="
                 + start
@@ -238,11 +239,16 @@ public class MagazineFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-101);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed load-more page is asked for again by the next pull-up.
+                if (start > 0) {
+                    start--;
+                }
                 handler.sendEmptyMessage(-101);
             }
         }), REQUEST_MAGAZINE);

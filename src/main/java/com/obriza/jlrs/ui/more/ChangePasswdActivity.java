@@ -110,7 +110,7 @@ public class ChangePasswdActivity extends BaseActivity {
 
     private void httpSmsCode(String phone) {
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
-                "http://api.examplegetSmsCode.do",
+                "http://api.example/getSmsCode.do",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

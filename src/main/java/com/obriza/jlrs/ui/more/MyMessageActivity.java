@@ -72,7 +72,8 @@ public class MyMessageActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (messageList.size() >= num) {
+                // fewer rows than start + 1 full pages: the last page was short
+                if (messageAllList.size() >= (start + 1) * num) {
                     ++ start;
                     httpGetMessage();
                 }
@@ -88,8 +89,9 @@ public class MyMessageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(MyMessageActivity.this, BaseWebActivity.class);
-                intent.putExtra("title", messageAllList.get(position - 1).getMessage_title());
-                String url = "http://api.example/index.php/Api/Message/view?message_id=" + messageAllList.get(position - 1).getMessage_id();
+                // the adapter holds the rows shown, which stay while a reload runs or after it failed
+                intent.putExtra("title", messageAdapter.getItem(position - 1).getMessage_title());
+                String url = "http://api.example/index.php/Api/Message/view?message_id=" + messageAdapter.getItem(position - 1).getMessage_id();
                 intent.putExtra("url", url);
                 startActivity(intent);
             }
@@ -111,6 +113,7 @@ public class MyMessageActivity extends BaseActivity {
                                 String code = response.getString("code");
                                 String msg = response.getString("msg");
                                 if (code.equals("0")) {
+                                    messageList = new ArrayList<MyMessageBean>();
                                     if (response.has("data")) {
                                         Gson gson = new Gson();
                                         messageList = gson.fromJson(response.getJSONArray("data").toString(),
@@ -133,6 +136,10 @@ public class MyMessageActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // a failed page is asked for again by the next pull-up
+                        if (start > 0) {
+                            -- start;
+                        }
                         handler.sendEmptyMessage(-101);
                     }
                 } // end ErrorListener

@@ -106,8 +106,8 @@ public class NewsListFragment extends BaseFragment {
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), BaseWebActivity.class);
                 intent.putExtra("title", bannerList.get(position).getCarousel_title());
-                // bannerList is replaced on every request, so position indexes the carousel from
-                // the most recent response.
+                // bannerList is replaced only by a successful response, so position indexes the
+                // carousel that the banner shows.
                 intent.putExtra("url", "http://app-server.example/index.php/Api/Index/view?carousel_id="+bannerList.get(position).getCarousel_id());
                 startActivity(intent);
             }
@@ -159,10 +159,10 @@ public class NewsListFragment extends BaseFragment {
                 // offset for the refresh header and the banner header
                 Intent intent = new Intent(getActivity(), BaseWebActivity.class);
                 // Subtracting 2 skips the pull-to-refresh header and the banner header, so tapping
-                // position 2 opens newsAllList item 0. Taps on either header yield a negative
-                // index.
-                intent.putExtra("title", newsAllList.get(position-2).getNews_title());
-                intent.putExtra("url", "http://app-server.example/index.php/Api/News/view?news_id="+newsAllList.get(position-2).getNews_id());
+                // position 2 opens the adapter's item 0: the rows shown, which stay while a reload
+                // runs or after it failed. Taps on either header yield a negative index.
+                intent.putExtra("title", newsListAdapter.getItem(position-2).getNews_title());
+                intent.putExtra("url", "http://app-server.example/index.php/Api/News/view?news_id="+newsListAdapter.getItem(position-2).getNews_id());
                 startActivity(intent);
             }
         });
@@ -180,9 +180,10 @@ public class NewsListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A page shorter than num is taken as the last one. With num 20, a final page of
-                // 20 items still allows one more request, which returns empty.
-                if(newsList.size()>=num){
+                // Fewer rows than start+1 full pages means the last page was short, taken as the
+                // last one. With num 20, a final page of 20 items still allows one more request,
+                // which returns empty.
+                if(newsAllList.size()>=(start+1)*num){
                     start++;
                     httpGetNewsList(mParam2);
                 }else{
@@ -198,7 +199,6 @@ public class NewsListFragment extends BaseFragment {
         // Cleared before the request so a failed or data-less response leaves nothing to append on
         // the next success.
         newsList = new ArrayList<>();
-        bannerList = new ArrayList<>();
         String url;
         if(mParam1.equals("0")){
             // The index feed URL carries no paging or category, which is why pull-up is disabled
@@ -220,6 +220,9 @@ public class NewsListFragment extends BaseFragment {
                                 String code = response.getString("code");
                                 String msg  = response.getString("msg");
                                 if(code.equals("0")){
+                                    // Cleared only here, so the banner still shown keeps its
+                                    // carousel while a reload runs or after it failed.
+                                    bannerList = new ArrayList<>();
                                     if(response.has("data")) {
                                         Gson gson = new Gson();
                                         newsList = gson.fromJson(response.getJSONArray("data").toString(), new TypeToken<List<NewsListBean>>() {
@@ -247,6 +250,8 @@ public class NewsListFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // A failed pull-up page is asked for again by the next pull-up.
+                if(start>0) start--;
                 handler.sendEmptyMessage(-101);
             }
         });

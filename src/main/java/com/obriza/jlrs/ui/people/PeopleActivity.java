@@ -73,16 +73,16 @@ public class PeopleActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Help type "2" opens a sub-category screen keyed by help_id. Every other type
                 // opens help_address in the web screen.
-                if(peopleBeanList.get(position).getHelp_type().equals("2")) {
+                if(peopleGridAdapter.getItem(position).getHelp_type().equals("2")) {
                     Intent intent = new Intent(PeopleActivity.this, PeopleCatActivity.class);
-                    intent.putExtra("help_id", peopleBeanList.get(position).getHelp_id());
-                    intent.putExtra("title", peopleBeanList.get(position).getHelp_title());
+                    intent.putExtra("help_id", peopleGridAdapter.getItem(position).getHelp_id());
+                    intent.putExtra("title", peopleGridAdapter.getItem(position).getHelp_title());
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent();
                     intent.setClass(PeopleActivity.this, BaseWebActivity.class);
-                    intent.putExtra("title", peopleBeanList.get(position).getHelp_title());
-                    intent.putExtra("url", peopleBeanList.get(position).getHelp_address());
+                    intent.putExtra("title", peopleGridAdapter.getItem(position).getHelp_title());
+                    intent.putExtra("url", peopleGridAdapter.getItem(position).getHelp_address());
                     startActivity(intent);
                 }
 
@@ -92,8 +92,8 @@ public class PeopleActivity extends BaseActivity {
         pullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                // The list is cleared before the reload, so a tap during the refresh indexes an
-                // empty list until the response arrives.
+                // The list is cleared before the reload; a tap reads the adapter, which keeps the
+                // items shown until the response arrives.
                 peopleBeanList = new ArrayList<>();
                 httpGetPeopleList();
             }
