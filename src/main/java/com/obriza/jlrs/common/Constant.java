@@ -34,16 +34,16 @@ public interface Constant {
 	final String HTTP_SERVER = "https://api-server.example";
 
 	/** 获取版本 */
-	final String HTTP_CHECK_UPDATE = HTTP_SERVER + "version.do";
+	final String HTTP_CHECK_UPDATE = HTTP_SERVER + "/version.do";
 
 	/** 获取公告 */
-	final String HTTP_NOTICE = HTTP_SERVER + "notice.do";
+	final String HTTP_NOTICE = HTTP_SERVER + "/notice.do";
 
 	/** 获取协议 */
-	final String HTTP_PROTOCOL = HTTP_SERVER + "protocol.html";
+	final String HTTP_PROTOCOL = HTTP_SERVER + "/protocol.html";
 
 	/** 获取验证码 */
-	final String HTTP_GET_SMSCODE = HTTP_SERVER + "getSmsCode.do";
+	final String HTTP_GET_SMSCODE = HTTP_SERVER + "/getSmsCode.do";
 
 	/** 请求登录的地址 */
 	final String HTTP_LOGIN = HTTP_SERVER + "/index.php/Api/Person/login";
