@@ -174,7 +174,7 @@ public class MagazineFragment extends Fragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // start + 1 full pages shown are taken to mean more may exist. If the total is
+                // start + 1 full pages gathered are taken to mean more may exist. If the total is
                 // an exact multiple of num, one more empty request is sent before the end is
                 // found.
                 if (magazineAllList.size() >= (start + 1) * num) {
