@@ -58,8 +58,8 @@ public class AppApplication extends Application {
 		return mRequestQueue;
 	}
 
-	private static void addRequest(@NonNull Request<?> requet) {
-		getInstance().getVolleyRequestQueue().add(requet);
+	private static void addRequest(@NonNull Request<?> request) {
+		getInstance().getVolleyRequestQueue().add(request);
 	}
 
 	/**

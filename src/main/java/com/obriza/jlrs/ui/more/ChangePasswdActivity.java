@@ -65,14 +65,14 @@ public class ChangePasswdActivity extends BaseActivity {
                 } else if (!repasswd.getText().toString().trim().equals(passwd.getText().toString().trim())) {
                     showToast(ChangePasswdActivity.this, "两次密码不一致！");
                 } else {
-                    httpRegister(oldpasswd.getText().toString().trim(), passwd.getText().toString().trim());
+                    httpModifyPasswd(oldpasswd.getText().toString().trim(), passwd.getText().toString().trim());
 
                 }
             }
         });
     }
 
-    private void httpRegister(String oldpasswd,String passwd) {
+    private void httpModifyPasswd(String oldpasswd,String passwd) {
         String url = "http://api.example/index.php/Api/Person/modifyPassword?person_id="
                 + appPreferences.getString("person_id", "")
                 + "&person_oldpassword=" + Uri.encode(oldpasswd)
@@ -85,9 +85,9 @@ public class ChangePasswdActivity extends BaseActivity {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("code")) {
-                                String recode = json.getString("code");
+                                String code = json.getString("code");
                                 String msg = json.getString("msg");
-                                if (recode.equals("0")) {
+                                if (code.equals("0")) {
                                     showToast(ChangePasswdActivity.this, "修改成功");
                                     finish();
                                 } else {

@@ -66,14 +66,14 @@ public class ForgetPasswdActivity extends BaseActivity {
                 } else if (!repasswd.getText().toString().trim().equals(passwd.getText().toString().trim())) {
                     showToast(ForgetPasswdActivity.this, "两次密码不一致！");
                 } else {
-                    httpRegister(username.getText().toString().trim(), nickname.getText().toString().trim(), passwd.getText().toString().trim());
+                    httpModifyPasswd(username.getText().toString().trim(), nickname.getText().toString().trim(), passwd.getText().toString().trim());
 
                 }
             }
         });
     }
 
-    private void httpRegister(String uname,String nname, String passwd) {
+    private void httpModifyPasswd(String uname,String nname, String passwd) {
         String url = "http://api.example/index.php/Api/Person/modifyPasswordByPersonNameAndNickName?person_username="
                 + Uri.encode(uname)
                 + "&person_nickname=" + Uri.encode(nname)
@@ -86,9 +86,9 @@ public class ForgetPasswdActivity extends BaseActivity {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("code")) {
-                                String recode = json.getString("code");
+                                String code = json.getString("code");
                                 String msg = json.getString("msg");
-                                if (recode.equals("0")) {
+                                if (code.equals("0")) {
                                     showToast(ForgetPasswdActivity.this, "修改成功");
                                     finish();
                                 } else {

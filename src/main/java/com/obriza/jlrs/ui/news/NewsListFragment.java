@@ -98,7 +98,7 @@ public class NewsListFragment extends BaseFragment {
         // The banner view is inflated without a parent because it is added as a list header below,
         // not into the fragment layout.
         bannerView = View.inflate(getActivity(), R.layout.layout_banner_news, null);
-        sib = ((SimpleImageBanner)bannerView.findViewById(R.id.sib_anim));
+        sib = (SimpleImageBanner) bannerView.findViewById(R.id.sib_anim);
         sib.setSelectAnimClass(ZoomInEnter.class);
 
         sib.setOnItemClickL(new BaseBanner.OnItemClickL() {
@@ -208,7 +208,7 @@ public class NewsListFragment extends BaseFragment {
             url = "http://app-server.example/index.php/Api/News/getListByNewsCatId?newscat_id="+newsId+"&start="+start+"&num="+num;
         }
         Logger.d("url === %s", url);
-        JsonObjectRequest loginRequest = new JsonObjectRequest(url,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -255,7 +255,7 @@ public class NewsListFragment extends BaseFragment {
                 handler.sendEmptyMessage(-101);
             }
         });
-        AppApplication.addRequest(loginRequest, REQUEST_NEWS_LIST);
+        AppApplication.addRequest(jsonObjectRequest, REQUEST_NEWS_LIST);
 
     }
 

@@ -102,7 +102,7 @@ public class PeopleActivity extends BaseActivity {
 
     private void httpGetPeopleList(){
         String url = "http://app-server.example/index.php/Api/Help/getHelpList";
-        JsonObjectRequest loginRequest = new JsonObjectRequest(url,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -138,7 +138,7 @@ public class PeopleActivity extends BaseActivity {
                 handler.sendEmptyMessage(-101);
             }
         });
-        AppApplication.addRequest(loginRequest, REQUEST_PEOPLE_LIST);
+        AppApplication.addRequest(jsonObjectRequest, REQUEST_PEOPLE_LIST);
     }
 
     private Handler handler = new Handler(new Handler.Callback() {
