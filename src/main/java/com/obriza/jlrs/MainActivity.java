@@ -15,6 +15,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obriza.jlrs.common.BaseActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.news.NewsCatBean;
 import com.obriza.jlrs.ui.magazine.MagazineNewFragment;
 import com.obriza.jlrs.ui.more.MoreFragment;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity {
                                                 new TypeToken<List<NewsCatBean>>() {
                                                 }.getType());
                                     }
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 } else {
                                     showToast(MainActivity.this, msg);
                                 }
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     // Category pages go between 首页 and 期刊, in the server's order.
                     for (int i = 0; i < newsCatList.size(); i++) {
                         NewsCatBean bean = newsCatList.get(i);

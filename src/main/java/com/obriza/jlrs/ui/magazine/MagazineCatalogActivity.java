@@ -21,6 +21,7 @@ import com.obriza.jlrs.R;
 import com.obriza.jlrs.adapter.magazine.MagazineCatalogAdapter;
 import com.obriza.jlrs.common.BaseActivity;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.magazine.MagazineCatalogBean;
 
 import java.util.ArrayList;
@@ -48,10 +49,10 @@ public class MagazineCatalogActivity extends BaseActivity {
             boolean result = true;
 
             switch (msg.what) {
-                case -101:
+                case Constant.HTTP_FAILURE:
                     pullToRefreshListView.onRefreshComplete();
                     break;
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     // A new adapter each time, because httpMagazineCatalog swaps catalogBeanList
                     // for a new list object, and an old adapter would keep pointing at the stale
                     // list.
@@ -130,25 +131,25 @@ public class MagazineCatalogActivity extends BaseActivity {
                                         new TypeToken<List<MagazineCatalogBean>>() {
                                         }.getType());
                             }
-                            handler.sendEmptyMessage(200);
+                            handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                         } else {
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             // The toast runs on the Volley callback thread, which for Volley is
                             // the main thread.
                             showToast(MagazineCatalogActivity.this, msg);
                         }
                     } else {
-                        handler.sendEmptyMessage(-101);
+                        handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         }), REQUEST_MAGAZINE_CAT);
     }

@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obriza.jlrs.AppApplication;
 import com.obriza.jlrs.R;
 import com.obriza.jlrs.adapter.magazine.MagazineAllListAdapter;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.magazine.MagazineListBean;
 
 import java.util.ArrayList;
@@ -71,10 +72,10 @@ public class MagazineFragment extends Fragment {
             boolean result = true;
 
             switch (msg.what) {
-                case -101:
+                case Constant.HTTP_FAILURE:
                     pullToRefreshListView.onRefreshComplete();
                     break;
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     // Setting a new adapter jumps the list back to the top, including after a
                     // load-more.
                     magazineListAdapter = new MagazineAllListAdapter(getActivity(), magazineAllList);
@@ -183,7 +184,7 @@ public class MagazineFragment extends Fragment {
                 } else {
                     // -101 is still sent so that the pull-up spinner stops even though no request
                     // goes out.
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                     Toast.makeText(getActivity(), "没有更多杂志了!", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -227,19 +228,19 @@ public class MagazineFragment extends Fragment {
                                 // twice.
                                 magazineAllList.addAll(magazineList);
                             }
-                            handler.sendEmptyMessage(200);
+                            handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                         } else {
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             // getActivity() returns null if the fragment has been detached before
                             // this callback runs.
                             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        handler.sendEmptyMessage(-101);
+                        handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -249,7 +250,7 @@ public class MagazineFragment extends Fragment {
                 if (start > 0) {
                     start--;
                 }
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         }), REQUEST_MAGAZINE);
     }

@@ -23,6 +23,7 @@ import com.obriza.jlrs.adapter.magazine.MagazineListAdapter;
 import com.obriza.jlrs.adapter.people.PeopleGridAdapter;
 import com.obriza.jlrs.common.BaseFragment;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.magazine.MagazineListBean;
 import com.obriza.jlrs.entity.people.PeopleBean;
 import com.obriza.jlrs.ui.people.PeopleActivity;
@@ -157,24 +158,24 @@ public class MagazineNewFragment extends BaseFragment {
                                                  new TypeToken<List<PeopleBean>>() {
                                                 }.getType());
                                     }
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 } else {
                                     showToast(getActivity(), msg);
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                                 }
                             } else {
-                                handler.sendEmptyMessage(-101);
+                                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         });
 
@@ -204,11 +205,11 @@ public class MagazineNewFragment extends BaseFragment {
 
                                     handler.sendEmptyMessage(202);
                                 } else {
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                                     showToast(getActivity(), msg);
                                 }
                             } else {
-                                handler.sendEmptyMessage(-101);
+                                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -218,7 +219,7 @@ public class MagazineNewFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         });
 
@@ -230,7 +231,7 @@ public class MagazineNewFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 200: {
+                case Constant.HTTP_SUCCESS: {
                     peopleGridAdapter = new PeopleGridAdapter(getActivity(), peopleBeanList);
                     grid_people.setAdapter(peopleGridAdapter);
                     break;
@@ -241,7 +242,7 @@ public class MagazineNewFragment extends BaseFragment {
                     magazineListAdapter.notifyDataSetChanged();
                     break;
                 }
-                case -101:
+                case Constant.HTTP_FAILURE:
                     break;
                 default:
                     return false;

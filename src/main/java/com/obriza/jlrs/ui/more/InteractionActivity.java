@@ -21,6 +21,7 @@ import com.obriza.jlrs.R;
 import com.obriza.jlrs.adapter.more.InteractionListAdapter;
 import com.obriza.jlrs.common.BaseActivity;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.more.InteractionBean;
 
 import java.util.ArrayList;
@@ -94,23 +95,23 @@ public class InteractionActivity extends BaseActivity {
                                                 new TypeToken<List<InteractionBean>>() {
                                                 }.getType());
                                     }
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 } else {
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                                     showToast(InteractionActivity.this, msg);
                                 }
                             } else {
-                                handler.sendEmptyMessage(-101);
+                                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         });
         AppApplication.addRequest(jsonObjectRequest, REQUEST_INTERACTION);
@@ -120,12 +121,12 @@ public class InteractionActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     interactionAdapter = new InteractionListAdapter(InteractionActivity.this, interactionList);
                     listView.setAdapter(interactionAdapter);
                     listView.onRefreshComplete();
                     return true;
-                case -101:
+                case Constant.HTTP_FAILURE:
                     listView.onRefreshComplete();
                     return true;
                 default:

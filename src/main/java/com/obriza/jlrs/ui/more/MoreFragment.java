@@ -24,6 +24,7 @@ import com.obriza.jlrs.R;
 import com.obriza.jlrs.adapter.more.InteractionListAdapter;
 import com.obriza.jlrs.common.BaseFragment;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.more.InteractionBean;
 import com.obriza.jlrs.view.ListViewForScrollView;
 
@@ -243,12 +244,12 @@ public class MoreFragment extends BaseFragment {
                                                 new TypeToken<List<InteractionBean>>(){}.getType());
                                     }
                                     // 200: list loaded
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 }
                             }
                             else {
                                 // -101: request failed
-                                handler.sendEmptyMessage(-101);
+                                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -275,12 +276,12 @@ public class MoreFragment extends BaseFragment {
                 case STATE_LOGIN:
                     tvLogin.setText(((MainActivity)getActivity()).appPreferences.getString("person_nickname", ""));
                     break;
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     interactionAdapter = new InteractionListAdapter(getActivity(), interactionList);
                     forumListView.setAdapter(interactionAdapter);
                     interactionAdapter.notifyDataSetChanged();
                     break;
-                case -101:
+                case Constant.HTTP_FAILURE:
 
                     break;
                 default:

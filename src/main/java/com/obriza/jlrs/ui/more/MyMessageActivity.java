@@ -22,6 +22,7 @@ import com.obriza.jlrs.R;
 import com.obriza.jlrs.adapter.more.MyMessageAdapter;
 import com.obriza.jlrs.common.BaseActivity;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.more.MyMessageBean;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class MyMessageActivity extends BaseActivity {
                     httpGetMessage();
                 }
                 else {
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                     showToast(MyMessageActivity.this, "没有更多内容了");
                 }
             }
@@ -120,15 +121,15 @@ public class MyMessageActivity extends BaseActivity {
                                                 new TypeToken<List<MyMessageBean>>(){}.getType());
                                     }
                                     // 200: list loaded
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 } else {
                                     // -101: request failed
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                                     showToast(MyMessageActivity.this, msg);
                                 }
                             } //end if
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             e.printStackTrace();
                         }
                     } //end Response
@@ -140,7 +141,7 @@ public class MyMessageActivity extends BaseActivity {
                         if (start > 0) {
                             -- start;
                         }
-                        handler.sendEmptyMessage(-101);
+                        handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                     }
                 } // end ErrorListener
         );// end JsonObjectRequest
@@ -152,7 +153,7 @@ public class MyMessageActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             boolean bRet = true;
             switch (msg.what) {
-                case 200:
+                case Constant.HTTP_SUCCESS:
 
                     messageAllList.addAll(messageList);
 
@@ -161,7 +162,7 @@ public class MyMessageActivity extends BaseActivity {
                     messageAdapter.notifyDataSetChanged();
                     listView.onRefreshComplete();
                     break;
-                case -101:
+                case Constant.HTTP_FAILURE:
 
                     listView.onRefreshComplete();
                     break;

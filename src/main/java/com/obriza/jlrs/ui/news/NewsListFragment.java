@@ -27,6 +27,7 @@ import com.obriza.jlrs.adapter.news.NewsListAdapter;
 import com.obriza.jlrs.banner.SimpleImageBanner;
 import com.obriza.jlrs.common.BaseFragment;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.BannerItem;
 import com.obriza.jlrs.entity.news.CarouselBean;
 import com.obriza.jlrs.entity.news.NewsListBean;
@@ -188,7 +189,7 @@ public class NewsListFragment extends BaseFragment {
                     httpGetNewsList(mParam2);
                 }else{
                     // Ends the pull-up spinner, since no request will arrive to end it.
-                    handler.sendEmptyMessage(-101);
+                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                     showToast(getActivity(),"没有更多新闻了！");
                 }
             }
@@ -236,15 +237,15 @@ public class NewsListFragment extends BaseFragment {
                                     // Parsing runs in the Volley callback, but view updates are
                                     // routed through the handler using 200 for success and -101
                                     // for any failure.
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 }else{
                                     showToast(getActivity(), msg);
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                                 }
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -252,7 +253,7 @@ public class NewsListFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 // A failed pull-up page is asked for again by the next pull-up.
                 if(start>0) start--;
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         });
         AppApplication.addRequest(jsonObjectRequest, REQUEST_NEWS_LIST);
@@ -263,7 +264,7 @@ public class NewsListFragment extends BaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     // The banner is shown only for the index feed with at least one carousel
                     // entry; otherwise both the banner and its header container are hidden.
                     if(mParam1.equals("0") && bannerList.size()>0 ) {
@@ -289,7 +290,7 @@ public class NewsListFragment extends BaseFragment {
                     newsListAdapter.notifyDataSetChanged();
                     pullToRefreshListView.onRefreshComplete();
                     return true;
-                case -101:
+                case Constant.HTTP_FAILURE:
                     pullToRefreshListView.onRefreshComplete();
                     return true;
                 default:

@@ -22,6 +22,7 @@ import com.obriza.jlrs.R;
 import com.obriza.jlrs.adapter.people.PeopleAllGridAdapter;
 import com.obriza.jlrs.common.BaseActivity;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.people.PeopleBean;
 
 import java.util.ArrayList;
@@ -119,23 +120,23 @@ public class PeopleActivity extends BaseActivity {
                                         peopleBeanList = gson.fromJson(response.getJSONArray("data").toString(), new TypeToken<List<PeopleBean>>() {
                                         }.getType());
                                     }
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 }else{
                                     showToast(PeopleActivity.this, msg);
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                                    }
                             }else{
-                                handler.sendEmptyMessage(-101);
+                                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         });
         AppApplication.addRequest(jsonObjectRequest, REQUEST_PEOPLE_LIST);
@@ -145,14 +146,14 @@ public class PeopleActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     // Each success replaces the adapter outright, since the list is always
                     // reloaded whole rather than paged.
                     peopleGridAdapter = new PeopleAllGridAdapter(PeopleActivity.this, peopleBeanList);
                     pullToRefreshGridView.setAdapter(peopleGridAdapter);
                     pullToRefreshGridView.onRefreshComplete();
                     return true;
-                case -101:
+                case Constant.HTTP_FAILURE:
                     pullToRefreshGridView.onRefreshComplete();
                     return true;
                 default:

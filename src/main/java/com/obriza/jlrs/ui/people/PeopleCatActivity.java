@@ -21,6 +21,7 @@ import com.obriza.jlrs.R;
 import com.obriza.jlrs.adapter.TitleDateAdapter;
 import com.obriza.jlrs.common.BaseActivity;
 import com.obriza.jlrs.common.BaseWebActivity;
+import com.obriza.jlrs.common.Constant;
 import com.obriza.jlrs.entity.people.PeopleCatBean;
 
 import java.util.ArrayList;
@@ -85,23 +86,23 @@ public class PeopleCatActivity extends BaseActivity {
                                                 new TypeToken<List<PeopleCatBean>>() {
                                                 }.getType());
                                     }
-                                    handler.sendEmptyMessage(200);
+                                    handler.sendEmptyMessage(Constant.HTTP_SUCCESS);
                                 } else {
-                                    handler.sendEmptyMessage(-101);
+                                    handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                                     showToast(PeopleCatActivity.this, msg);
                                 }
                             } else {
-                                handler.sendEmptyMessage(-101);
+                                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(-101);
+                            handler.sendEmptyMessage(Constant.HTTP_FAILURE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(-101);
+                handler.sendEmptyMessage(Constant.HTTP_FAILURE);
             }
         });
         AppApplication.addRequest(jsonObjectRequest, REQUEST_PEOPLE_CAT);
@@ -111,7 +112,7 @@ public class PeopleCatActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case Constant.HTTP_SUCCESS:
                     pullToRefreshListView.setAdapter(new TitleDateAdapter<PeopleCatBean>(PeopleCatActivity.this, peopleCatList) {
                         @Override
                         protected String getTitle(PeopleCatBean bean) {
@@ -120,7 +121,7 @@ public class PeopleCatActivity extends BaseActivity {
                     });
                     pullToRefreshListView.onRefreshComplete();
                     return true;
-                case -101:
+                case Constant.HTTP_FAILURE:
                     pullToRefreshListView.onRefreshComplete();
                     return true;
                 default:
