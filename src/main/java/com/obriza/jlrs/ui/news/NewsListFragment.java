@@ -196,7 +196,7 @@ public class NewsListFragment extends BaseFragment {
         });
     }
 
-    private void httpGetNewsList(String newsId){
+    private void httpGetNewsList(String newscatId){
         // Cleared before the request so a failed or data-less response leaves nothing to append on
         // the next success.
         newsList = new ArrayList<>();
@@ -206,7 +206,7 @@ public class NewsListFragment extends BaseFragment {
             // for mParam1 "0".
             url = "http://app-server.example/index.php/Api/Index/getListByNum";
         }else{
-            url = "http://app-server.example/index.php/Api/News/getListByNewsCatId?newscat_id="+newsId+"&start="+start+"&num="+num;
+            url = "http://app-server.example/index.php/Api/News/getListByNewsCatId?newscat_id="+newscatId+"&start="+start+"&num="+num;
         }
         Logger.d("url === %s", url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
