@@ -1,6 +1,6 @@
 package com.obriza.jlrs.adapter;
 
-/** 设配器包说明
+/** 适配器包说明
  *
  * 1.适配器将数据绑定到列表、分页等视图；
  *
